@@ -1,0 +1,7 @@
+package com.selviro.timingspray.dialog;
+
+/**
+ * Holds no members.
+ */
+public class HomeDialogUtil {
+}
