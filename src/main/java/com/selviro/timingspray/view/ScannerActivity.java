@@ -159,14 +159,14 @@ public class ScannerActivity extends BaseActivity {
         Tools.setRecyclerLine(this, recyclerDevices, R.drawable.recycler_line_1);
         recyclerDevices.setAdapter(adapter);
 
-        // Picking a device stops scanning and the timer before AddDevicesActivity opens with that
+        // Picking a device stops scanning and the timer before SaveDeviceActivity opens with that
         // device's address.
         adapter.setOnItemClickListener((view, itemView, position) -> {
             ActivityCollectorUtils.addActivity(this);
             BleUtil.get().stopScan();
             sendBroadcast(new Intent("com.selviro.lixunleveldistribution.RECONNECT_SCANNER_STATE_CHANGLE"));
             closeTime();
-            showActivity(AddDevicesActivity.class, getString(R.string.input_new_name), list.get(position).getAddress());
+            showActivity(SaveDeviceActivity.class, getString(R.string.input_new_name), list.get(position).getAddress());
         });
     }
 

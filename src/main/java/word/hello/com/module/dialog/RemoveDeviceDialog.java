@@ -56,8 +56,8 @@ public class RemoveDeviceDialog {
 			remove_dialog.setText(R.string.hint_new_battery_yes);
 			remove_dialog_cancel.setText(R.string.hint_new_battery_no);
 		}
-		// Only types 0, 1 and 3 call the listener; for other types this button just closes the
-		// dialog. The listener must be set before a click.
+		// Types 0, 1, 3 and 4 call the listener; for type 2 this button just closes the dialog. The
+		// listener must be set before a click.
 		remove_dialog.setOnClickListener(v -> {
 			if (selectType == 0) {
 				listener.removeDevice();
@@ -65,6 +65,8 @@ public class RemoveDeviceDialog {
 				listener.resetDevice();
 			}else if (selectType ==  3) {
 				listener.otaUpdate();
+			}else if (selectType == 4) {
+				listener.resetBattery();
 			}
 			// Uses dismiss(), not cancel(), so onDismiss(selectType) is not reported after this
 			// button.

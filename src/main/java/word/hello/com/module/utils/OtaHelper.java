@@ -85,7 +85,8 @@ public class OtaHelper extends BluetoothGattCallback {
 
     public static void processOtaVersion() {
         final Request.Builder builder = new Request.Builder();
-        builder.url(URL_OTA_VERSION_INFO);
+        // The "ota.info.url" system property points it at another server, e.g. one on this machine.
+        builder.url(System.getProperty("ota.info.url", URL_OTA_VERSION_INFO));
         final OkHttpClient client = new OkHttpClient();
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
