@@ -42,6 +42,8 @@ import java.util.function.BooleanSupplier;
 
 import word.hello.com.module.dto.DevicesDto;
 import word.hello.com.module.utils.DeviceUtil;
+import word.hello.com.module.utils.FirebaseLog;
+import word.hello.com.module.utils.OtaHelper;
 
 /**
  * What the job tests share: the machine's switches, waiting on the app's threads, starting screens.
@@ -57,7 +59,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Singletons outlive a test in Robolectric's sandbox: the next application creates new ones.
+     * Static state outlives a test in Robolectric's sandbox: the next application starts afresh.
      */
     @After
     public void forget() throws Exception {
@@ -69,7 +71,11 @@ public abstract class AppTestBase {
                 }
             }
         }
+        Field clientId = FirebaseLog.class.getDeclaredField("getFirebaseInstanceId");
+        clientId.setAccessible(true);
+        clientId.set(null, null);
         AccessToken.setCurrentAccessToken(null);
+        OtaHelper.otaVersion = 0;
     }
 
     protected static Application app() {
