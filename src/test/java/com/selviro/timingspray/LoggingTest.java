@@ -3,7 +3,7 @@ package com.selviro.timingspray;
 import static com.selviro.timingspray.DeviceListTest.connected;
 import static com.selviro.timingspray.DeviceListTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +22,6 @@ import java.util.List;
 
 import standin.Diffuser;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Jobs 11 and 12: each action's stored record, the signed-in user's record, and the database
  * upgrade from version 1.
@@ -33,6 +31,14 @@ public class LoggingTest extends AppTestBase {
     private static JSONObject last(String collection) throws Exception {
         List<JSONObject> docs = documents(collection);
         return docs.get(docs.size() - 1);
+    }
+
+    private static boolean lastActionIs(String action) {
+        try {
+            return action.equals(last("user_data").getJSONObject("data").getString("action"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Test
@@ -49,13 +55,7 @@ public class LoggingTest extends AppTestBase {
         Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0);
         HomeDeviceActivity home = connected(diffuser);
         click(row(home).findViewById(R.id.item_device_ins));
-        waitFor(() -> {
-            try {
-                return "instant_spray".equals(last("user_data").getJSONObject("data").getString("action"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> lastActionIs("instant_spray"));
         JSONObject spray = last("user_data").getJSONObject("data");
         assertEquals(DeviceListTest.MAC, spray.getString("device"));
         assertEquals(MyAccount.defaultAccount().userId, spray.getString("userId"));
@@ -64,13 +64,7 @@ public class LoggingTest extends AppTestBase {
         click(row(home).findViewById(R.id.btn_add_undata));
         click(dialog().findViewById(R.id.tv_week_2));
         click(dialog().findViewById(R.id.btn_save));
-        waitFor(() -> {
-            try {
-                return "schedule".equals(last("user_data").getJSONObject("data").getString("action"));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> lastActionIs("schedule"));
         JSONObject value = last("user_data").getJSONObject("data").getJSONObject("value");
         assertEquals(2, value.getInt("week"));
         assertEquals("8:0", value.getString("start_time"));
@@ -98,6 +92,6 @@ public class LoggingTest extends AppTestBase {
             ids.append(task.getMac()).append(task.getSerId());
         }
         assertEquals("A1B1A2A3B2", ids.toString());
-        assertTrue(LitePal.findAll(TaskDto.class).get(0).getStartHour() == 8);
+        assertEquals(8, LitePal.findAll(TaskDto.class).get(0).getStartHour());
     }
 }

@@ -5,7 +5,6 @@ import static com.selviro.timingspray.DeviceListTest.row;
 import static com.selviro.timingspray.DeviceListTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -158,11 +157,6 @@ public class ScheduleTest extends AppTestBase {
         click(editor.findViewById(R.id.btn_save));
         assertEquals(app().getString(R.string.select_day), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isShowing());
-        assertNull(shadowTasks());
-    }
-
-    private static TaskDto shadowTasks() {
-        List<TaskDto> all = TaskLiteUtil.findAll(MAC);
-        return all.isEmpty() ? null : all.get(0);
+        assertTrue(TaskLiteUtil.findAll(MAC).isEmpty());
     }
 }
