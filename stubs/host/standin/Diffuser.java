@@ -114,10 +114,6 @@ public class Diffuser {
         return this;
     }
 
-    public void stopAdvertising() {
-        main.removeCallbacks(advertising);
-    }
-
     private void advertiseOnce() {
         BluetoothLeScanner scanner = adapter(RuntimeEnvironment.getApplication()).getBluetoothLeScanner();
         if (scanner != null) {

@@ -1,7 +1,5 @@
 package org.litepal;
 
-import android.database.DatabaseUtils;
-
 import java.util.List;
 
 /** Stand-in for LitePal's FluentQuery: a where clause (with ? arguments) and an order. */
@@ -20,10 +18,5 @@ public class FluentQuery {
 
     public <T> List<T> find(Class<T> cls) {
         return LitePal.query(cls, conditions, order);
-    }
-
-    public int count(Class<?> cls) {
-        return (int) DatabaseUtils.queryNumEntries(LitePal.getDatabase(), LitePal.table(cls),
-                LitePal.clause(conditions), LitePal.args(conditions));
     }
 }

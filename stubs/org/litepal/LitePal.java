@@ -130,7 +130,7 @@ public class LitePal {
     }
 
     /** Internal: the table name of a model class. */
-    public static String table(Class<?> cls) {
+    static String table(Class<?> cls) {
         return cls.getSimpleName().toLowerCase();
     }
 

@@ -23,10 +23,6 @@ public class LitePalSupport implements Serializable {
         return n;
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }
