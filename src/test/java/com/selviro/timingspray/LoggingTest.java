@@ -13,6 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selviro.timingspray.lite.MyAccount;
 import com.selviro.timingspray.lite.TaskDto;
 import com.selviro.timingspray.view.HomeDeviceActivity;
+import com.selviro.timingspray.view.WelcomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.litepal.LitePal;
 import java.util.List;
 
 import standin.Diffuser;
+import word.hello.com.module.utils.SpUtils;
 
 /**
  * Jobs 11 and 12: each action's stored record, the signed-in user's record, and the database
@@ -48,17 +50,22 @@ public class LoggingTest extends AppTestBase {
         shadowOf(login).receiveResult(nextIntent(login), Activity.RESULT_OK,
                 new Intent().putExtra("id", "g1").putExtra("email", "a@example.org").putExtra("displayName", "Ann"));
         waitFor(() -> MyAccount.defaultAccount().userId != null);
+        String userId = MyAccount.defaultAccount().userId;
         JSONObject user = last("user_account");
-        assertEquals(MyAccount.defaultAccount().userId, user.getString("id"));
+        assertEquals(userId, user.getString("id"));
         assertEquals("a@example.org", user.getJSONObject("data").getJSONObject("value").getString("email"));
 
+        // A later launch keeps the user id.
+        SpUtils.putInt(app(), "first", 1);
+        start(WelcomeActivity.class);
+        later(100);
         Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0);
         HomeDeviceActivity home = connected(diffuser);
         click(row(home).findViewById(R.id.item_device_ins));
         waitFor(() -> lastActionIs("instant_spray"));
         JSONObject spray = last("user_data").getJSONObject("data");
         assertEquals(DeviceListTest.MAC, spray.getString("device"));
-        assertEquals(MyAccount.defaultAccount().userId, spray.getString("userId"));
+        assertEquals(userId, spray.getString("userId"));
         assertEquals(FirebaseAnalytics.getInstance(app()).getFirebaseInstanceId(), spray.getString("clientId"));
 
         click(row(home).findViewById(R.id.btn_add_undata));

@@ -21,6 +21,8 @@ import com.selviro.timingspray.view.WelcomeActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 
 import word.hello.com.module.utils.SpUtils;
 
@@ -80,7 +82,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void facebookLoginSavesTheAccount() {
+    public void facebookLoginIsKeptForLaterLaunches() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login.findViewById(R.id.login_facebook));
         shadowOf(login).receiveResult(nextIntent(login), Activity.RESULT_OK,
@@ -89,6 +91,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(MyAccount.AccountType.FACEBOOK, account.accountType);
         assertEquals("f1", account.id);
         assertEquals(NewDeviceActivity.class.getName(), nextIntent(login).getComponent().getClassName());
+        // A later launch, with the token that was in memory gone.
+        Field memory = AccessToken.class.getDeclaredField("current");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        saveDevice("AA:00:00:00:00:03");
+        assertEquals(HomeDeviceActivity.class.getName(), forwardedTo());
     }
 
     @Test

@@ -61,12 +61,19 @@ public class MyAccount {
         }
     }
 
+    /**
+     * The Google account, keeping the stored record's id when it is the saved account.
+     */
     public static MyAccount create(GoogleSignInAccount googleAccount) {
+        MyAccount old = defaultAccount();
         MyAccount account = new MyAccount();
         account.accountType = AccountType.GOOGLE;
         account.id = googleAccount.getId();
         account.email = googleAccount.getEmail();
         account.name = googleAccount.getDisplayName();
+        if (old.accountType == AccountType.GOOGLE && account.id.equals(old.id)) {
+            account.userId = old.userId;
+        }
         return account;
     }
 
