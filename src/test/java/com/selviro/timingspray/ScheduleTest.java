@@ -36,9 +36,9 @@ import word.hello.com.module.utils.DeviceUtil;
 public class ScheduleTest extends AppTestBase {
     static final String MAC = DeviceListTest.MAC;
 
-    private static View task(HomeDeviceActivity home, int id) {
+    private static View task(HomeDeviceActivity home, int index, int id) {
         RecyclerView tasks = row(home).findViewById(R.id.rv_list);
-        return tasks.getChildAt(0).findViewById(id);
+        return tasks.getChildAt(index).findViewById(id);
     }
 
     /**
@@ -52,6 +52,19 @@ public class ScheduleTest extends AppTestBase {
         assertFalse(editor.isShowing());
     }
 
+    /**
+     * Opens a schedule's editor and sets its start or end time to the hour.
+     */
+    private static Dialog edit(HomeDeviceActivity home, int index, int field, int hour) {
+        click(task(home, index, R.id.rl_item));
+        Dialog editor = dialog();
+        click(editor.findViewById(field));
+        ((WheelView) editor.findViewById(R.id.options1)).setCurrentItem(hour);
+        ((WheelView) editor.findViewById(R.id.options2)).setCurrentItem(0);
+        click(editor.findViewById(R.id.btn_set));
+        return editor;
+    }
+
     @Test
     public void multiTaskDeviceKeepsEachScheduleInItsSlot() {
         Diffuser diffuser = new Diffuser(MAC, "Stella Smart", 3);
@@ -61,33 +74,43 @@ public class ScheduleTest extends AppTestBase {
 
         add(home, R.id.btn_add_undata);
         waitFor(() -> diffuser.schedules.containsKey(1));
-        assertEquals((byte) 0x81, diffuser.schedules.get(1)[3]);
+        assertEquals(1, diffuser.schedules.get(1)[3]);
         assertEquals(1, TaskLiteUtil.findAll(MAC).get(0).getSerId());
         assertEquals("schedule", events().get(events().size() - 1));
+        click(task(home, 0, R.id.iv_switch));
+        waitFor(() -> diffuser.schedules.get(1)[3] == (byte) 0x81);
 
-        click(task(home, R.id.rl_item));
+        click(task(home, 0, R.id.rl_item));
         Dialog editor = dialog();
         assertEquals(app().getString(R.string.edit_schedule), ((TextView) editor.findViewById(R.id.tv_title)).getText());
         click(editor.findViewById(R.id.time3));
         click(editor.findViewById(R.id.btn_save));
         waitFor(() -> diffuser.schedules.get(1)[9] == 2);
 
+        // A second Monday 08:00-09:00 is added off; switched on it overlaps the first.
         add(home, R.id.btn_add);
         waitFor(() -> diffuser.schedules.containsKey(2));
-        click(task(home, R.id.rl_item));
+        click(task(home, 1, R.id.iv_switch));
+        assertEquals(app().getString(R.string.task_cycle), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TaskLiteUtil.findAll(MAC).get(1).getIsOpen());
+        edit(home, 1, R.id.ll_start_time, 9);
         click(dialog().findViewById(R.id.btn_save));
-        assertEquals(app().getString(R.string.task_cycle), ShadowToast.getTextOfLatestToast());
+        click(task(home, 1, R.id.iv_switch));
+        waitFor(() -> diffuser.schedules.get(2)[3] == (byte) 0x82);
 
-        click(task(home, R.id.iv_switch));
-        waitFor(() -> diffuser.schedules.get(1)[3] == 1);
-        assertEquals(0, TaskLiteUtil.findAll(MAC).get(0).getIsOpen());
-        click(task(home, R.id.iv_switch));
-        waitFor(() -> diffuser.schedules.get(1)[3] == 1 && TaskLiteUtil.findAll(MAC).get(0).getIsOpen() == 0);
+        // An edit that overlaps is refused and not stored; Cancel drops it from the list too.
+        editor = edit(home, 0, R.id.ll_end_time, 10);
+        click(editor.findViewById(R.id.btn_save));
         assertEquals(app().getString(R.string.task_cycle), ShadowToast.getTextOfLatestToast());
+        assertEquals(9, TaskLiteUtil.findAll(MAC).get(0).getEndHour());
+        click(editor.findViewById(R.id.btn_cancel));
+        click(task(home, 0, R.id.iv_switch));
+        waitFor(() -> diffuser.schedules.get(1)[3] == 1);
+        assertEquals(9, diffuser.schedules.get(1)[6]);
 
         click(row(home).findViewById(R.id.btn_et));
-        click(task(home, R.id.iv_delete));
-        click(task(home, R.id.tv_delete_config));
+        click(task(home, 0, R.id.iv_delete));
+        click(task(home, 0, R.id.tv_delete_config));
         waitFor(() -> !diffuser.schedules.containsKey(1));
         assertEquals(1, TaskLiteUtil.findAll(MAC).size());
         assertEquals(-1, lastEvent("schedule").getInt("is_open"));
@@ -95,7 +118,8 @@ public class ScheduleTest extends AppTestBase {
         diffuser.slots = 2;
         add(home, R.id.btn_add);
         add(home, R.id.btn_add);
-        waitFor(() -> dialog() != editor && title(dialog()).equals(app().getString(R.string.event_low_title)));
+        Dialog last = editor;
+        waitFor(() -> dialog() != last && title(dialog()).equals(app().getString(R.string.event_low_title)));
     }
 
     @Test
@@ -105,12 +129,13 @@ public class ScheduleTest extends AppTestBase {
         add(home, R.id.btn_add_undata);
         List<TaskDto> tasks = TaskLiteUtil.findAll(MAC);
         assertEquals(1, tasks.get(0).getSerId());
+        assertEquals(0, tasks.get(0).getIsOpen());
         assertTrue(diffuser.schedules.isEmpty());
 
-        click(task(home, R.id.iv_switch));
-        waitFor(() -> diffuser.received.get(diffuser.received.size() - 1)[1] == 0x29);
-        click(task(home, R.id.iv_switch));
+        click(task(home, 0, R.id.iv_switch));
         waitFor(() -> diffuser.schedules.containsKey(1));
+        click(task(home, 0, R.id.iv_switch));
+        waitFor(() -> diffuser.received.get(diffuser.received.size() - 1)[1] == 0x29);
 
         click(row(home).findViewById(R.id.btn_add));
         assertEquals(app().getString(R.string.max_20, 1), ShadowToast.getTextOfLatestToast());

@@ -409,13 +409,10 @@ public class AddEventDialog extends Dialog {
         }
         taskDto.setCycle(week);
         if (taskDto.getId() >= 1) {
-            // Stored before any device check, so edits are kept even when the device is not
-            // connected.
-            TaskLiteUtil.updateTask(taskDto);
             if (BleUtil.get().isConnect(taskDto.getMac())) {
                 if (taskDto.getIsOpen() == 1) {
-                    // When taskCycle returns true the save stops with a message; the local update
-                    // above has already been written.
+                    // When taskCycle returns true the save stops with a message and nothing is
+                    // stored.
                     if (TaskSendUtil.taskCycle(taskDto)) {
                         Toast.makeText(getContext(), R.string.task_cycle, Toast.LENGTH_SHORT).show();
                         return;
@@ -429,9 +426,10 @@ public class AddEventDialog extends Dialog {
                         return;
                     }
                 }
-                // Written again only after a successful send or a skipped send.
-                TaskLiteUtil.updateTask(taskDto);
             }
+            // Stored after a successful or skipped send, and always while the device is not
+            // connected.
+            TaskLiteUtil.updateTask(taskDto);
         } else {
             // A new task on a single-task device gets serId 1 and is only stored, not sent.
             if (DeviceUtil.get().isSingleTask(taskDto.getMac())) {

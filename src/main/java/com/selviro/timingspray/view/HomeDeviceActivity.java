@@ -269,7 +269,6 @@ public class HomeDeviceActivity extends BaseActivity implements DevicesAdapter.O
     public void addEvent(TaskAdapter taskAdapter, String address) {
         TaskDto task = new TaskDto();
         task.setMac(address);
-        task.setIsOpen(1);
         task.setStartHour(8);
         task.setEndHour(9);
         new AddEventDialog(this, taskHandler, task).show();
@@ -281,7 +280,10 @@ public class HomeDeviceActivity extends BaseActivity implements DevicesAdapter.O
         String mac = task.getMac();
         boolean connected = BleUtil.get().isConnect(mac);
         if (type == TaskType.TASK_UPDATE) {
-            new AddEventDialog(this, taskHandler, task).show();
+            // The dialog changes the row in place; closing it reloads the stored rows.
+            AddEventDialog dialog = new AddEventDialog(this, taskHandler, task);
+            dialog.setOnDismissListener(d -> adapter.update(mac));
+            dialog.show();
             return;
         }
         if (type == TaskType.TASK_DELETE) {
