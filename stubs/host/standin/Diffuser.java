@@ -177,7 +177,8 @@ public class Diffuser {
                 }
             }
         });
-        shadow.notifyConnection(address);
+        // A device answers after connectGatt has returned.
+        main.post(() -> shadow.notifyConnection(address));
     }
 
     /**
@@ -278,7 +279,7 @@ public class Diffuser {
      * Keeps one segment of the current sector; the data characteristic then reads as the sector's
      * bitmap of received segments.
      */
-    private synchronized byte[] segment(BluetoothGattCharacteristic data, byte[] value) {
+    protected synchronized byte[] segment(BluetoothGattCharacteristic data, byte[] value) {
         int number = value[0] & 0xff;
         int offset = sector * 4096 + number * segment;
         int length = Math.min(value.length - 1, image.length - offset);

@@ -4,15 +4,24 @@ import static com.selviro.timingspray.DeviceListTest.connected;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import standin.Diffuser;
@@ -69,8 +78,16 @@ public class OtaTest extends AppTestBase {
         connected(diffuser);
         Dialog prompt = dialog();
         assertEquals("New firmware 1.0.1", hint(prompt, R.id.dialog_hint));
-        click(prompt.findViewById(R.id.dialog_remove));
+        prompt.findViewById(R.id.dialog_remove).performClick();
+        // Up to the progress dialog's showing, before any progress reaches it.
+        while (!(dialog() instanceof UpdateDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         return (UpdateDialog) dialog();
+    }
+
+    private static TextView step(Dialog progress, int index) {
+        return (TextView) ((ViewGroup) progress.findViewById(R.id.grid_layout)).getChildAt(index * 2 + 1);
     }
 
     @Test
@@ -80,11 +97,42 @@ public class OtaTest extends AppTestBase {
         new Random(1).nextBytes(server.image);
         Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0);
         UpdateDialog progress = update(diffuser);
+        List<String> download = new ArrayList<>();
+        step(progress, 0).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                download.add(s.toString());
+            }
+        });
         waitFor(() -> app().getString(R.string.device_update_success).equals(hint(progress, R.id.hint_info)));
+        assertTrue(download.toString(), download.contains(String.format("%.1f%%", 100f)));
         assertArrayEquals(server.image, diffuser.firmware);
         assertTrue(progress.findViewById(R.id.btn_ok).isEnabled());
         click(progress.findViewById(R.id.btn_ok));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void imageRejectedByTheDeviceIsShownAsAnError() {
+        server.version = "1.0.1";
+        server.image = new byte[9000];
+        Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0) {
+            @Override
+            protected synchronized byte[] segment(BluetoothGattCharacteristic data, byte[] value) {
+                if (value[0] == 1) {
+                    value[1] ^= 1;
+                }
+                return super.segment(data, value);
+            }
+        };
+        UpdateDialog progress = update(diffuser);
+        waitFor(() -> app().getString(R.string.device_update_rejected).equals(hint(progress, R.id.hint_info)));
+        assertNull(diffuser.firmware);
     }
 
     @Test

@@ -87,8 +87,12 @@ public class UpdateDialog extends Dialog implements OtaHelper.OtaHelperListener 
     }
 
     @Override
-    public void onComplete(int index) {
-        // Completion of any step, whatever its index, shows success and enables OK.
+    public void onComplete(int code) {
+        // The device's answer to the integrity check: 0 is a success, any other code a rejection.
+        if (code != 0) {
+            onError(new RuntimeException(getContext().getString(R.string.device_update_rejected)));
+            return;
+        }
         hint.setText(R.string.device_update_success);
         btnOk.setEnabled(true);
         btnOk.setAlpha(1);

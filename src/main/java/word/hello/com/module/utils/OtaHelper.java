@@ -465,7 +465,7 @@ public class OtaHelper extends BluetoothGattCallback {
                             @Override
                             public void onProgress(long totalBytes, long contentLength, boolean done) {
                                 TLog.e(totalBytes, contentLength, done);
-                                runOnUiThread(() -> listener.onProgress(1, totalBytes, contentLength));
+                                runOnUiThread(() -> listener.onProgress(0, totalBytes, contentLength));
                             }
                         }).build();
             }
