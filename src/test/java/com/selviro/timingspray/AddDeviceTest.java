@@ -32,14 +32,21 @@ import word.hello.com.module.dto.DevicesDto;
 public class AddDeviceTest extends AppTestBase {
 
     @Test
-    public void scanListsNewDiffusersOnceAndPickingOneOpensNaming() {
+    public void newDeviceScreenOpensTheScanner() {
+        NewDeviceActivity newDevice = start(NewDeviceActivity.class);
+        click(newDevice.findViewById(R.id.new_device_add));
+        assertEquals(ScannerActivity.class.getName(), nextIntent(newDevice).getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceListAddsNewDiffusersSeenOnceToTheSameList() {
         saveDevice("AA:00:00:00:00:01");
         new Diffuser("AA:00:00:00:00:01", "Stella Smart", 0).advertise();
         new Diffuser("AA:00:00:00:00:02", "stella Smart", 0).advertise();
         new Diffuser("AA:00:00:00:00:03", "Lamp", 0).advertise();
-        NewDeviceActivity newDevice = start(NewDeviceActivity.class);
-        click(newDevice.findViewById(R.id.new_device_add));
-        ScannerActivity scanner = next(newDevice, ScannerActivity.class);
+        HomeDeviceActivity home = start(HomeDeviceActivity.class);
+        click(home.findViewById(R.id.home_add));
+        ScannerActivity scanner = next(home, ScannerActivity.class);
         Dialog loading = dialog();
         assertTrue(loading.isShowing());
         later(2000);
@@ -48,10 +55,13 @@ public class AddDeviceTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         click(list.getChildAt(0));
-        Intent naming = nextIntent(scanner);
-        assertEquals(SaveDeviceActivity.class.getName(), naming.getComponent().getClassName());
-        assertEquals(app().getString(R.string.input_new_name), naming.getStringExtra("value"));
-        assertEquals("AA:00:00:00:00:02", naming.getStringExtra("data"));
+        SaveDeviceActivity save = next(scanner, SaveDeviceActivity.class);
+        assertEquals(app().getString(R.string.input_new_name), save.getIntent().getStringExtra("value"));
+        assertEquals("AA:00:00:00:00:02", save.getIntent().getStringExtra("data"));
+        click(save.findViewById(R.id.save_device));
+        assertTrue(save.isFinishing());
+        assertEquals(HomeDeviceActivity.class.getName(), nextIntent(save).getComponent().getClassName());
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler_home)).getAdapter().getItemCount());
     }
 
     @Test

@@ -41,6 +41,7 @@ import word.hello.com.module.utils.ActivityCollectorUtils;
 import word.hello.com.module.utils.DeviceUtil;
 import word.hello.com.module.utils.FirebaseLog;
 import word.hello.com.module.utils.OtaHelper;
+import word.hello.com.module.utils.SpUtils;
 
 /**
  * The saved devices, each row controlling its diffuser. Device replies (the command byte at [1],
@@ -91,6 +92,9 @@ public class HomeDeviceActivity extends BaseActivity implements DevicesAdapter.O
         }.showAtBottom(view));
         findViewById(R.id.home_shop).setOnClickListener(
                 view -> new BottomShopDialogFragment().show(getSupportFragmentManager(), "shop"));
+        findViewById(R.id.home_add).setOnClickListener(view -> showActivity(ScannerActivity.class));
+        // Once the list has shown, a newly saved device comes back to it (SaveDeviceActivity).
+        SpUtils.putString(this, AppConfig.GUIDE, AppConfig.GUIDE);
         BleUtil.get().addBleListener(this);
         EventBus.getDefault().register(this);
     }
