@@ -65,16 +65,23 @@ public class MyAccount {
      * The Google account, keeping the stored record's id when it is the saved account.
      */
     public static MyAccount create(GoogleSignInAccount googleAccount) {
-        MyAccount old = defaultAccount();
         MyAccount account = new MyAccount();
         account.accountType = AccountType.GOOGLE;
         account.id = googleAccount.getId();
         account.email = googleAccount.getEmail();
         account.name = googleAccount.getDisplayName();
-        if (old.accountType == AccountType.GOOGLE && account.id.equals(old.id)) {
+        keepUserId(account);
+        return account;
+    }
+
+    /**
+     * Gives the account the saved account's userId when both are the same user.
+     */
+    private static void keepUserId(MyAccount account) {
+        MyAccount old = defaultAccount();
+        if (old.accountType == account.accountType && account.id.equals(old.id)) {
             account.userId = old.userId;
         }
-        return account;
     }
 
     /**
@@ -82,13 +89,10 @@ public class MyAccount {
      * it is the same user), then runs done.
      */
     public static void updateFbUser(AccessToken token, Runnable done) {
-        MyAccount old = defaultAccount();
         MyAccount account = new MyAccount();
         account.accountType = AccountType.FACEBOOK;
         account.id = token.getUserId();
-        if (old.accountType == AccountType.FACEBOOK && account.id.equals(old.id)) {
-            account.userId = old.userId;
-        }
+        keepUserId(account);
         setDefaultAccount(account);
         done.run();
     }
