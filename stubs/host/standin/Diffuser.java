@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -25,8 +26,10 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,9 +38,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the scent diffuser (a device: a plain stand-in, not a rebuild), living on
  * Robolectric's Bluetooth shadows. It advertises to running LE scans and answers connectGatt.
  *
- * Reply format (HomeDeviceActivity parses the same): each frame the app writes on FFF2 is answered
- * on the notify characteristic FFF1 with a frame of the same shape: 0xAA, the same command at [1],
- * the same length byte at [2], values from [3], XOR checksum last (IssDataUtil).
+ * Replies are notified only on a characteristic whose client configuration (2902) the app has
+ * written. Reply format (HomeDeviceActivity parses the same): each frame the app writes on FFF2 is
+ * answered on the notify characteristic FFF1 with a frame of the same shape: 0xAA, the same command
+ * at [1], the same length byte at [2], values from [3], XOR checksum last (IssDataUtil).
  * <ul>
  * <li>0x10 query switch, 0x0d switch: [3] 1 on, 0 off</li>
  * <li>0x22 query power: [3] battery level (0 empty, 1 low, 2 or more good)</li>
@@ -56,12 +60,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the image equals the digest (then {@link #firmware} holds it), 06 01 otherwise.
  */
 public class Diffuser {
-    static final UUID SERVICE = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
+    public static final UUID SERVICE = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
     static final UUID NOTIFY = UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB");
     static final UUID WRITE = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
-    static final UUID OTA = UUID.fromString("00002600-0000-1000-8000-00805f9b34fb");
+    public static final UUID OTA = UUID.fromString("00002600-0000-1000-8000-00805f9b34fb");
     static final UUID OTA_CTRL = UUID.fromString("00007000-0000-1000-8000-00805f9b34fb");
     static final UUID OTA_DATA = UUID.fromString("00007001-0000-1000-8000-00805f9b34fb");
+    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String address;
     public volatile boolean on = true;
@@ -82,6 +87,10 @@ public class Diffuser {
      */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     public volatile byte[] firmware;
+    /**
+     * The services it offers on a connection (SERVICE and OTA); a test may take one away.
+     */
+    public final Set<UUID> offered = new HashSet<>(Arrays.asList(SERVICE, OTA));
 
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -125,7 +134,7 @@ public class Diffuser {
         main.postDelayed(advertising, 300);
     }
 
-    private void connected(BluetoothGatt gatt) {
+    protected void connected(BluetoothGatt gatt) {
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
@@ -140,8 +149,17 @@ public class Diffuser {
         BluetoothGattCharacteristic ctrl = new BluetoothGattCharacteristic(OTA_CTRL, props, permissions);
         ota.addCharacteristic(ctrl);
         ota.addCharacteristic(new BluetoothGattCharacteristic(OTA_DATA, props, permissions));
-        shadow.addDiscoverableService(service);
-        shadow.addDiscoverableService(ota);
+        for (BluetoothGattCharacteristic c : new BluetoothGattCharacteristic[]{notify, ctrl, ota.getCharacteristic(OTA_DATA)}) {
+            c.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        if (offered.contains(SERVICE)) {
+            shadow.addDiscoverableService(service);
+        }
+        if (offered.contains(OTA)) {
+            shadow.addDiscoverableService(ota);
+        }
+        Set<UUID> notifying = ConcurrentHashMap.newKeySet();
         BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -165,13 +183,21 @@ public class Diffuser {
             }
 
             @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    notifying.add(d.getCharacteristic().getUuid());
+                }
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 byte[] value = c.getValue();
                 byte[] reply = c.getUuid().equals(OTA_DATA) ? segment(c, value) : c.getUuid().equals(OTA_CTRL)
                         ? control(value) : answer(value);
                 app.onCharacteristicWrite(g, c, status);
-                if (reply != null) {
-                    BluetoothGattCharacteristic to = c.getUuid().equals(WRITE) ? notify : ctrl;
+                BluetoothGattCharacteristic to = c.getUuid().equals(WRITE) ? notify : ctrl;
+                if (reply != null && notifying.contains(to.getUuid())) {
                     to.setValue(reply);
                     app.onCharacteristicChanged(g, to, reply);
                 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,13 +15,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selviro.timingspray.blue.BleUtil;
+import com.selviro.timingspray.blue.SendDataUtils;
 import com.selviro.timingspray.view.HomeDeviceActivity;
 import com.selviro.timingspray.view.NewDeviceActivity;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.Diffuser;
@@ -51,6 +59,24 @@ public class DeviceListTest extends AppTestBase {
         click(row(home).findViewById(R.id.item_device_reconnect));
         waitFor(() -> BleUtil.get().isConnect(diffuser.address) && stored().getNumber() != null);
         return home;
+    }
+
+    /**
+     * The GATT links opened to the device, oldest first.
+     */
+    static List<BluetoothGatt> links(String mac) {
+        ShadowBluetoothDevice device = Shadow.extract(((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getRemoteDevice(mac));
+        return new ArrayList<>(device.getBluetoothGatts());
+    }
+
+    static boolean closed(BluetoothGatt link) {
+        return ((ShadowBluetoothGatt) Shadow.extract(link)).isClosed();
+    }
+
+    static boolean lastLinkClosed(String mac) {
+        List<BluetoothGatt> links = links(mac);
+        return !links.isEmpty() && closed(links.get(links.size() - 1));
     }
 
     static String title(Dialog dialog) {
@@ -145,5 +171,40 @@ public class DeviceListTest extends AppTestBase {
         waitFor(() -> stored().isPower() == 2);
         click(dialog().findViewById(R.id.dialog_return));
         assertFalse(lastEvent("battery_new").getBoolean("user_confirm"));
+    }
+
+    @Test
+    public void aDoubleTapOnReconnectLeavesOneOpenLink() {
+        new Diffuser(MAC, "Stella Smart", 0);
+        saveDevice(MAC);
+        HomeDeviceActivity home = start(HomeDeviceActivity.class);
+        View reconnect = row(home).findViewById(R.id.item_device_reconnect);
+        reconnect.performClick();
+        reconnect.performClick();
+        waitFor(() -> BleUtil.get().isConnect(MAC) && stored().getNumber() != null && links(MAC).size() == 2);
+        assertEquals(1, links(MAC).stream().filter(link -> !closed(link)).count());
+    }
+
+    @Test
+    public void aFrameSentBeforeDiscoveryDoesNotStopTheLink() {
+        new Diffuser(MAC, "Stella Smart", 0);
+        saveDevice(MAC);
+        HomeDeviceActivity home = start(HomeDeviceActivity.class);
+        row(home).findViewById(R.id.item_device_reconnect).performClick();
+        SendDataUtils.sendSpray();
+        waitFor(() -> BleUtil.get().isConnect(MAC) && stored().getNumber() != null);
+    }
+
+    @Test
+    public void aDeviceWithoutTheDiffuserServiceIsShownNotConnected() {
+        Diffuser diffuser = new Diffuser(MAC, "Stella Smart", 0);
+        diffuser.offered.remove(Diffuser.SERVICE);
+        saveDevice(MAC);
+        HomeDeviceActivity home = start(HomeDeviceActivity.class);
+        click(row(home).findViewById(R.id.item_device_reconnect));
+        waitFor(() -> lastLinkClosed(MAC));
+        idle();
+        assertFalse(BleUtil.get().isConnect(MAC));
+        assertEquals(View.VISIBLE, row(home).findViewById(R.id.item_device_reconnect).getVisibility());
     }
 }

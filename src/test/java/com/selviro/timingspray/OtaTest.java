@@ -9,17 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selviro.timingspray.blue.BleUtil;
+import com.selviro.timingspray.view.HomeDeviceActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -144,5 +150,72 @@ public class OtaTest extends AppTestBase {
         server.status = 500;
         UpdateDialog progress = update(diffuser);
         waitFor(() -> "server error".equals(hint(progress, R.id.hint_info)));
+    }
+
+    @Test
+    public void anUnansweredAckEndsTheUpdate() throws Exception {
+        server.version = "1.0.1";
+        server.image = new byte[9000];
+        boolean[] sending = {false};
+        Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0) {
+            @Override
+            protected synchronized byte[] segment(BluetoothGattCharacteristic data, byte[] value) {
+                // It stops answering: the ack read gets no reply.
+                sending[0] = true;
+                data.setValue((byte[]) null);
+                return null;
+            }
+        };
+        UpdateDialog progress = update(diffuser);
+        waitFor(() -> sending[0]);
+        // The read waits 10 s for its reply.
+        Thread.sleep(9000);
+        waitFor(() -> "No answer from the device.".equals(hint(progress, R.id.hint_info)));
+    }
+
+    @Test
+    public void anImageFromAStreamThatReportsNothingAvailableIsSentWhole() {
+        byte[] image = new byte[5000];
+        new Random(2).nextBytes(image);
+        Uri uri = Uri.parse("content://files/image.bin");
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image) {
+            @Override
+            public synchronized int available() {
+                return 0;
+            }
+        });
+        Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0);
+        HomeDeviceActivity home = connected(diffuser);
+        OtaHelper.create(home, diffuser.address).updateFile(uri);
+        waitFor(() -> diffuser.firmware != null);
+        assertArrayEquals(image, diffuser.firmware);
+    }
+
+    @Test
+    public void anUpdateLinkThatNeverConnectsIsClosed() {
+        server.version = "1.0.1";
+        server.image = new byte[100];
+        Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0) {
+            @Override
+            protected void connected(BluetoothGatt gatt) {
+                // Only the device list's link is answered.
+                if (!BleUtil.get().isConnect()) {
+                    super.connected(gatt);
+                }
+            }
+        };
+        UpdateDialog progress = update(diffuser);
+        waitFor(() -> "Connected timeout".equals(hint(progress, R.id.hint_info)));
+        waitFor(() -> DeviceListTest.lastLinkClosed(diffuser.address));
+    }
+
+    @Test
+    public void aDeviceWithoutTheUpdateServiceShowsAnError() {
+        server.version = "1.0.1";
+        server.image = new byte[100];
+        Diffuser diffuser = new Diffuser(DeviceListTest.MAC, "Stella Smart", 0);
+        diffuser.offered.remove(Diffuser.OTA);
+        UpdateDialog progress = update(diffuser);
+        waitFor(() -> "No update service.".equals(hint(progress, R.id.hint_info)));
     }
 }

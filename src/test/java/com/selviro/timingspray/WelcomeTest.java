@@ -82,13 +82,15 @@ public class WelcomeTest extends AppTestBase {
     }
 
     @Test
-    public void pickingALanguageSavesItAndForwards() {
-        SpUtils.putInt(app(), "first", 1);
+    public void pickingALanguageAfterTheHintSavesItAndForwardsOnce() {
         WelcomeActivity welcome = start(WelcomeActivity.class);
+        click(dialog().findViewById(R.id.btn_ok));
         click(welcome.findViewById(R.id.ll_selsect_language));
         click(popup().getContentView().findViewById(R.id.tv_ind));
         assertEquals("ind", SpUtils.getString(app(), "language"));
         assertEquals(AppConfig.LOCALE_IND.getLanguage(), welcome.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        later(100);
         assertEquals(LoginActivity.class.getName(), nextIntent(welcome).getComponent().getClassName());
+        assertNull(nextIntent(welcome));
     }
 }

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -30,6 +31,7 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
     private static final UUID SERVICE_UUID = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
     private static final UUID CHA_WRITE = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
     private static final UUID CHA_NOTIFY = UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     private BluetoothAdapter bluetoothAdapter;
     private static BleUtil instance;
     Ble ble;
@@ -147,10 +149,11 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
         }
 
         bluetoothAdapter.stopLeScan(this);
-        this.ble = new Ble(bluetoothAdapter.getRemoteDevice(str));
+        Ble link = new Ble(bluetoothAdapter.getRemoteDevice(str));
+        this.ble = link;
         new Thread(() -> {
             TLog.e("begin connect");
-            ble.connect(15000);
+            link.connect(15000);
         }).start();
     }
 
@@ -159,11 +162,12 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
      * order, and each waits for its write callback, up to 10 s.
      */
     public boolean send(byte[] val) {
-        if (ble == null) {
+        Ble link = ble;
+        if (link == null) {
             return false;
         }
         TLog.e("send", val);
-        runOnHandler(() -> ble.sendBytes(val));
+        runOnHandler(() -> link.sendBytes(val));
         return true;
     }
 
@@ -250,6 +254,7 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
         private CountDownLatch latch;
         BluetoothDevice bluetoothDevice;
         private boolean isConnect;
+        private volatile boolean closed;
         BluetoothGattCharacteristic writeCha;
 
         public Ble(BluetoothAdapter adapter, String deviceMac) {
@@ -277,6 +282,11 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
                     TLog.e(1);
                 }
             }
+            // A link closed before its GATT was opened (disconnect, or a newer connect) lets it go.
+            if (closed) {
+                close();
+                return;
+            }
 
             try {
                 boolean did = latch.await(timeout, TimeUnit.MILLISECONDS);
@@ -302,6 +312,7 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
          * Counting the latch down releases any waiting connect or sendBytes at once.
          */
         public void close() {
+            closed = true;
             isConnect = false;
             if (latch != null) {
                 latch.countDown();
@@ -348,13 +359,23 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
 
         /**
          * Ready is reported only after the write characteristic is stored, and sendBytes depends
-         * on writeCha being set here.
+         * on writeCha being set here. Without the service the link is closed and reported as not
+         * connected.
          */
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             BluetoothGattService service = gatt.getService(SERVICE_UUID);
+            if (status != BluetoothGatt.GATT_SUCCESS || service == null) {
+                close();
+                notifyConnect(bluetoothDevice.getAddress(), false);
+                return;
+            }
             BluetoothGattCharacteristic notify = service.getCharacteristic(CHA_NOTIFY);
             gatt.setCharacteristicNotification(notify, true);
+            // The device notifies only once its client configuration is written. The write is
+            // queued before any frame that is sent after ready.
+            BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
+            runOnHandler(() -> writeDescriptor(config));
 
             writeCha = service.getCharacteristic(CHA_WRITE);
 
@@ -365,10 +386,11 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
         boolean isSet;
 
         /**
-         * The low-power priority is requested once per link; later calls return false.
+         * The low-power priority is requested once per link; later calls, and calls once the link
+         * is closed, return false.
          */
         public boolean setLowPower() {
-            if (isSet) {
+            if (isSet || bluetoothGatt == null) {
                 return false;
             }
             isSet = true;
@@ -396,19 +418,49 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
             }
         }
 
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            if (latch != null) {
+                latch.countDown();
+            }
+        }
+
         /**
-         * A fresh latch is used for each write. Returns false if the write cannot start, otherwise
-         * whether the write callback came within 10 s.
+         * Turns on the device's notifications; like sendBytes, it waits for the write callback.
+         */
+        private boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+            latch = new CountDownLatch(1);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            BluetoothGatt gatt = bluetoothGatt;
+            if (gatt == null || !gatt.writeDescriptor(descriptor)) {
+                return false;
+            }
+            try {
+                return latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        /**
+         * A fresh latch is used for each write. Returns false if the write cannot start (before
+         * discovery, or once the link is closed), otherwise whether the write callback came within
+         * 10 s.
          */
         private boolean sendBytes(byte[] values) {
             latch = new CountDownLatch(1);
+            BluetoothGatt gatt = bluetoothGatt;
+            if (writeCha == null || gatt == null) {
+                return false;
+            }
 
             writeCha.setValue(values);
 
             System.nanoTime();
 
 
-            if (!bluetoothGatt.writeCharacteristic(writeCha)) {
+            if (!gatt.writeCharacteristic(writeCha)) {
                 return false;
             }
             try {

@@ -56,7 +56,7 @@ public class BottomShopDialogFragment extends DialogFragment {
         });
         shop_offline_alfamidi.setOnClickListener(v -> {
             FirebaseLog.buy();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://smartapp.vendor.example/refill/alfamart")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://smartapp.vendor.example/refill/alfamidi")));
         });
         shop_online_ajfagift.setOnClickListener(v -> {
             FirebaseLog.buy();

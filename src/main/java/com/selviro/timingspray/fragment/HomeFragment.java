@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.item_device_name: {
                 // The rename dialog opens only when BleUtil reports this device's address as
                 // connected.
-                if (BleUtil.get().isConnect(item.getAddress()))
+                if (item != null && BleUtil.get().isConnect(item.getAddress()))
                     new UpdatNameDialog().builder(mActivity).setListener(name -> {
 
                     }).show();

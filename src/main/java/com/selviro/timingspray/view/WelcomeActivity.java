@@ -146,6 +146,7 @@ public class WelcomeActivity extends BaseActivity {
                     .setOnOkListener((view) -> {
                         SpUtils.putInt(this, "first", 1);
                     }).show();
+            isGetFromBack = false;
         }
 
     }
@@ -195,7 +196,11 @@ public class WelcomeActivity extends BaseActivity {
                                 // It also repeats the GPS, permission, OTA and hint-dialog steps.
                                 initView();
 
-                                openActivity();
+                                // initView disables the picker when it has already scheduled
+                                // the forward.
+                                if (ll_selsect_language.isEnabled()) {
+                                    openActivity();
+                                }
                                 break;
                             case 1:
                                 tv_language.setText("IND");
@@ -206,7 +211,9 @@ public class WelcomeActivity extends BaseActivity {
 
 
                                 initView();
-                                openActivity();
+                                if (ll_selsect_language.isEnabled()) {
+                                    openActivity();
+                                }
 
                                 break;
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -16,6 +17,7 @@ import android.os.Looper;
 
 import com.github.solon_foot.TLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,6 +57,7 @@ public class OtaHelper extends BluetoothGattCallback {
     private static final UUID ota_service_uuid = UUID.fromString("00002600-0000-1000-8000-00805f9b34fb");
     private static final UUID fota_ctrl_char_uuid = UUID.fromString("00007000-0000-1000-8000-00805f9b34fb");
     private static final UUID fota_data_char_uuid = UUID.fromString("00007001-0000-1000-8000-00805f9b34fb");
+    private static final UUID client_config_uuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     final int MTU_SIZE_TO_REQ = 517;
     private static final int ota_addr = 0x18020000;
     private static final String URL_OTA_VERSION_INFO = "https://firmware.example/ota/ota_info.json";
@@ -149,7 +152,7 @@ public class OtaHelper extends BluetoothGattCallback {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            runOnUiThread(() -> listener.onError(new TimeoutException("Connected timeout")));
+            onError(new TimeoutException("Connected timeout"));
         });
     }
 
@@ -199,8 +202,15 @@ public class OtaHelper extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         this.otaService = gatt.getService(ota_service_uuid);
+        if (this.otaService == null) {
+            onError(new RuntimeException("No update service."));
+            return;
+        }
         for (BluetoothGattCharacteristic c : this.otaService.getCharacteristics()) {
             gatt.setCharacteristicNotification(c, true);
+            // The device notifies only once the client configuration is written, one write at a time.
+            BluetoothGattDescriptor config = c.getDescriptor(client_config_uuid);
+            if (config != null) this.runOnHandler(() -> writeDescriptor(config));
         }
         this.runOnHandler(this::digestSend);
     }
@@ -245,6 +255,24 @@ public class OtaHelper extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         if (latch != null) latch.countDown();
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        super.onDescriptorWrite(gatt, descriptor, status);
+        if (latch != null) latch.countDown();
+    }
+
+    private boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+        latch = new CountDownLatch(1);
+        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        if (!bluetoothGatt.writeDescriptor(descriptor)) return false;
+        try {
+            return latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     private boolean sendBytes(UUID uuid, byte[] data) {
@@ -301,9 +329,13 @@ public class OtaHelper extends BluetoothGattCallback {
                 if (n > 0) System.arraycopy(data, offset + i, data2, 1, n);
                 this.sendBytes(fota_data_char_uuid, data2);
             }
-            // the sector is resent until the device acknowledges every segment
+            // the sector is resent until the device acknowledges every segment; an unanswered ack
+            // read ends the update
             byte[] ack;
-            if ((ack = this.read(fota_data_char_uuid)) == null) continue;
+            if ((ack = this.read(fota_data_char_uuid)) == null) {
+                onError(new TimeoutException("No answer from the device."));
+                return;
+            }
             if (!this.ackCheck(ack, ackLength)) continue;
 
             offset += SECTOR_SIZE;
@@ -336,8 +368,11 @@ public class OtaHelper extends BluetoothGattCallback {
     private void localSend(InputStream inputStream) {
         runOnUiThread(() -> listener.onProgress(0, 0, 100));
         try {
-            imageData = new byte[inputStream.available()];
-            inputStream.read(imageData);
+            // available() can be short of the whole stream (a content URI), so it is read to the end
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = inputStream.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            imageData = out.toByteArray();
             runOnUiThread(() -> listener.onProgress(0, 0, 0));
         } catch (IOException e) {
             onError(e);
@@ -365,11 +400,17 @@ public class OtaHelper extends BluetoothGattCallback {
 
         System.arraycopy(digest, 0, digestSendData, 2, 16);
         UUID uuid = fota_ctrl_char_uuid;
-        this.sendBytes(uuid, digestSendData);
+        if (!this.sendBytes(uuid, digestSendData)) {
+            onError(new TimeoutException("No answer from the device."));
+            return;
+        }
         runOnUiThread(() -> listener.onProgress(1, 40, 100));
         digestSendData[1] = (byte) 0x01;
         System.arraycopy(digest, 16, digestSendData, 2, 16);
-        this.sendBytes(uuid, digestSendData);
+        if (!this.sendBytes(uuid, digestSendData)) {
+            onError(new TimeoutException("No answer from the device."));
+            return;
+        }
         runOnUiThread(() -> listener.onProgress(1, 60, 100));
         //len 13
         byte[] startInfo = new byte[13];
