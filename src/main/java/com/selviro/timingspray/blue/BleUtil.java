@@ -23,14 +23,16 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import word.hello.com.module.utils.BlueConfig;
+
 /**
  * Process-wide singleton holding at most one Ble link. GATT writes run one at a time on the
  * "BleUtil" HandlerThread, and listener callbacks are posted to the main looper.
  */
 public class BleUtil implements BluetoothAdapter.LeScanCallback {
-    private static final UUID SERVICE_UUID = UUID.fromString("0000FFF0-0000-1000-8000-00805F9B34FB");
-    private static final UUID CHA_WRITE = UUID.fromString("0000FFF2-0000-1000-8000-00805F9B34FB");
-    private static final UUID CHA_NOTIFY = UUID.fromString("0000FFF1-0000-1000-8000-00805F9B34FB");
+    private static final UUID SERVICE_UUID = UUID.fromString(BlueConfig.SERVICE_UUID);
+    private static final UUID CHA_WRITE = UUID.fromString(BlueConfig.CHA_WRITE);
+    private static final UUID CHA_NOTIFY = UUID.fromString(BlueConfig.CHA_NOTIFY);
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     private BluetoothAdapter bluetoothAdapter;
     private static BleUtil instance;
@@ -117,7 +119,7 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
 
     }
 
-    ScanCallback cbb;
+    ScanCallback scanCallback;
 
     /**
      * stopScan ends both the legacy scan just started and any earlier callback scan, so only cb
@@ -126,15 +128,15 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
     public void scan(ScanCallback cb) {
         bluetoothAdapter.startLeScan(this);
         stopScan();
-        this.cbb = cb;
+        this.scanCallback = cb;
         bluetoothAdapter.getBluetoothLeScanner().startScan(cb);
     }
 
     public void stopScan() {
         bluetoothAdapter.stopLeScan(this);
-        if (cbb != null) {
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(cbb);
-            cbb = null;
+        if (scanCallback != null) {
+            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            scanCallback = null;
         }
     }
 
@@ -142,14 +144,14 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
      * Any existing link is closed before a new one replaces it. Ble.connect blocks for up to 15000
      * ms, so it runs on its own thread.
      */
-    public void connect(String str) {
+    public void connect(String address) {
 
         if (ble != null) {
             ble.close();
         }
 
         bluetoothAdapter.stopLeScan(this);
-        Ble link = new Ble(bluetoothAdapter.getRemoteDevice(str));
+        Ble link = new Ble(bluetoothAdapter.getRemoteDevice(address));
         this.ble = link;
         new Thread(() -> {
             TLog.e("begin connect");
@@ -457,16 +459,12 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
 
             writeCha.setValue(values);
 
-            System.nanoTime();
-
-
             if (!gatt.writeCharacteristic(writeCha)) {
                 return false;
             }
             try {
 
-                boolean write = latch.await(10, TimeUnit.SECONDS);
-                return write;
+                return latch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return false;

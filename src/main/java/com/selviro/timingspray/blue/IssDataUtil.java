@@ -14,10 +14,9 @@ public class IssDataUtil {
         /**
          * 验证函数
          */
-        byte current = bytes[4 - 1];
+        byte current = bytes[3];
         for (int i = 4; i < bytes.length - 1; i++) {
-            byte b = bytes[i];
-            current = (byte) (current ^ b);
+            current = (byte) (current ^ bytes[i]);
         }
 
         bytes[bytes.length - 1] = current;

@@ -30,6 +30,7 @@ import word.hello.com.module.base.activity.BaseActivity;
 import word.hello.com.module.dialog.LoadingDialog;
 import word.hello.com.module.dto.DevicesDto;
 import word.hello.com.module.utils.ActivityCollectorUtils;
+import word.hello.com.module.utils.BlueConfig;
 import word.hello.com.module.utils.Tools;
 
 /**
@@ -164,7 +165,7 @@ public class ScannerActivity extends BaseActivity {
         adapter.setOnItemClickListener((view, itemView, position) -> {
             ActivityCollectorUtils.addActivity(this);
             BleUtil.get().stopScan();
-            sendBroadcast(new Intent("com.selviro.lixunleveldistribution.RECONNECT_SCANNER_STATE_CHANGLE"));
+            sendBroadcast(new Intent(BlueConfig.RECONNECT_SCANNER_STATE_CHANGLE));
             closeTime();
             showActivity(SaveDeviceActivity.class, getString(R.string.input_new_name), list.get(position).getAddress());
         });
@@ -175,7 +176,7 @@ public class ScannerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         BleUtil.get().stopScan();
-        sendBroadcast(new Intent("com.selviro.lixunleveldistribution.RECONNECT_SCANNER_STATE_CHANGLE"));
+        sendBroadcast(new Intent(BlueConfig.RECONNECT_SCANNER_STATE_CHANGLE));
     }
 
     /**
