@@ -13,7 +13,7 @@ import word.hello.com.module.utils.OtaHelper;
 import word.hello.com.module.utils.Tools;
 
 /**
- * OTA progress dialog. It is shown on onStart1 and can only be closed with OK, which stays
+ * OTA progress dialog. It is shown on onUpdateStart and can only be closed with OK, which stays
  * disabled until onComplete or onError.
  */
 public class UpdateDialog extends Dialog implements OtaHelper.OtaHelperListener {
@@ -62,7 +62,7 @@ public class UpdateDialog extends Dialog implements OtaHelper.OtaHelperListener 
 
     }
     @Override
-    public void onStart1() {
+    public void onUpdateStart() {
 
         show();
     }

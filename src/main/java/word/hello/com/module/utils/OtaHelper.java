@@ -122,10 +122,9 @@ public class OtaHelper extends BluetoothGattCallback {
         this.listener = listener;
         this.bluetoothDevice = bluetoothDevice;
         if (this.thread == null) {
-            HandlerThread handlerThread = new HandlerThread("OtaHelper");
-            this.thread = handlerThread;
-            handlerThread.start();
-            this.handler = new Handler(handlerThread.getLooper());
+            this.thread = new HandlerThread("OtaHelper");
+            this.thread.start();
+            this.handler = new Handler(this.thread.getLooper());
         }
         if (this.uiHandler == null) {
             this.uiHandler = new Handler(Looper.getMainLooper());
@@ -168,9 +167,9 @@ public class OtaHelper extends BluetoothGattCallback {
         runOnUiThread(() -> listener.onDisConnect());
     }
 
-    public void updateFile(Uri uri1) {
-        uri = uri1;
-        runOnUiThread(listener::onStart1);
+    public void updateFile(Uri uri) {
+        this.uri = uri;
+        runOnUiThread(listener::onUpdateStart);
         new Thread(() -> {
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 localSend(inputStream);
@@ -323,11 +322,11 @@ public class OtaHelper extends BluetoothGattCallback {
 
             int m = Math.min(SECTOR_SIZE, data.length - offset);
             for (int i = 0, segNumber = 0; i < SECTOR_SIZE; segNumber++, i += seg_data_length_max) {
-                byte[] data2 = i + seg_data_length_max < SECTOR_SIZE ? new byte[seg_data_length_max + 1] : new byte[SECTOR_SIZE + 1 - i];
-                data2[0] = (byte) segNumber;
-                int n = Math.min(data2.length - 1, m - i);
-                if (n > 0) System.arraycopy(data, offset + i, data2, 1, n);
-                this.sendBytes(fota_data_char_uuid, data2);
+                byte[] segment = i + seg_data_length_max < SECTOR_SIZE ? new byte[seg_data_length_max + 1] : new byte[SECTOR_SIZE + 1 - i];
+                segment[0] = (byte) segNumber;
+                int n = Math.min(segment.length - 1, m - i);
+                if (n > 0) System.arraycopy(data, offset + i, segment, 1, n);
+                this.sendBytes(fota_data_char_uuid, segment);
             }
             // the sector is resent until the device acknowledges every segment; an unanswered ack
             // read ends the update
@@ -438,13 +437,12 @@ public class OtaHelper extends BluetoothGattCallback {
     public static boolean setOtaInfo(String json) {
         try {
             final JSONObject jsonObject = new JSONObject(json);
-            final String v = jsonObject.getString("version");
-            final String[] v2 = v.split("\\.");
-            if (v2.length != 3) return false;
+            final String[] parts = jsonObject.getString("version").split("\\.");
+            if (parts.length != 3) return false;
             int version = 0;
             try {
-                for (int index = 0; index < v2.length; index++) {
-                    version = version | (Integer.parseInt(v2[index]) << ((2 - index) * 8));
+                for (int index = 0; index < parts.length; index++) {
+                    version = version | (Integer.parseInt(parts[index]) << ((2 - index) * 8));
                 }
             } catch (Exception e) {
                 TLog.e(e);
@@ -470,7 +468,7 @@ public class OtaHelper extends BluetoothGattCallback {
 
 
     public void start() {
-        runOnUiThread(listener::onStart1);
+        runOnUiThread(listener::onUpdateStart);
         if (otaUrl == null) {
             runOnUiThread(() -> onError(new RuntimeException("Invalid download url.")));
             return;
@@ -487,7 +485,7 @@ public class OtaHelper extends BluetoothGattCallback {
             return;
         }
         //删除本地所有文件
-        if (!(file.exists())) {
+        if (!file.exists()) {
             file.mkdir();
         } else {
             final File[] files = file.listFiles();
@@ -551,13 +549,12 @@ public class OtaHelper extends BluetoothGattCallback {
     }
 
     public static OtaHelper create(Activity activity, String mac) {
-        final OtaHelper.OtaHelperListener helperListener = new UpdateDialog(activity);
-        return new OtaHelper(activity, mac, helperListener);
+        return new OtaHelper(activity, mac, new UpdateDialog(activity));
     }
 
     public interface OtaHelperListener {
 
-        void onStart1();
+        void onUpdateStart();
 
         void onProgress(int action, long current, long total);
 
