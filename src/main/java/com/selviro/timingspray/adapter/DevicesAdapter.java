@@ -55,18 +55,18 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
 
 
     @Override
-    public void convert(RecyclerHolder holder , DevicesDto data, int position) {
+    public void convert(RecyclerHolder holder , DevicesDto item, int position) {
 
 
 
-        final TextView deviceVersionTv = (TextView) holder.getView(R.id.devices_version);
+        final TextView deviceVersionTv = holder.getView(R.id.devices_version);
         // The version is hidden on each bind; tapping the colour image toggles it.
         deviceVersionTv.setVisibility(View.INVISIBLE);
-        deviceVersionTv.setText(deviceVersion.get(data.getAddress()));
+        deviceVersionTv.setText(deviceVersion.get(item.getAddress()));
 
 
 
-        ImageView colorImg = (ImageView) holder.getView(R.id.item_device_color_img);
+        ImageView colorImg = holder.getView(R.id.item_device_color_img);
 
         colorImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,22 +79,21 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
             }
         });
 
-        if (data.isColor()) {
+        if (item.isColor()) {
             colorImg.setImageResource(R.drawable.white_bg);
         } else {
             colorImg.setImageResource(R.drawable.black_bg);
         }
 
-        DevicesDto item = data;
-        TextView nameTv = (TextView) holder.getView(R.id.item_device_name); //名字
+        TextView nameTv = holder.getView(R.id.item_device_name); //名字
         nameTv.setText(StringUtils.nullTanst(item.getName()));
 
-        LinearLayout minuteLayout = (LinearLayout) holder.getView(R.id.linear_minute); //分钟
+        LinearLayout minuteLayout = holder.getView(R.id.linear_minute); //分钟
 
-        RecyclerView horizontal_recycler_view = (RecyclerView) holder.getView(R.id.rv_list); //任务列表
+        RecyclerView taskRecyclerView = holder.getView(R.id.rv_list); //任务列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        horizontal_recycler_view.setLayoutManager(layoutManager);
+        taskRecyclerView.setLayoutManager(layoutManager);
 
 
         TaskAdapter adapter;
@@ -102,16 +101,11 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
         // must go through update(address) to reach this cached adapter.
         if (mAdapterMap.containsKey(item.getAddress())) {
             adapter = mAdapterMap.get(item.getAddress());
-            horizontal_recycler_view.setAdapter(adapter);
+            taskRecyclerView.setAdapter(adapter);
 
         } else {
 
             List<TaskDto> taskList = TaskLiteUtil.findAll(item.getAddress());
-
-            if (taskList != null) {
-                for (TaskDto dto : taskList) {
-                }
-            }
 
             TLog.e("taskList::" + taskList.size());
 
@@ -119,7 +113,7 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
                     taskList
                     , false, taskClick);
             mAdapterMap.put(item.getAddress(), adapter);
-            horizontal_recycler_view.setAdapter(adapter);
+            taskRecyclerView.setAdapter(adapter);
         }
 
 
@@ -131,12 +125,12 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
             holder.getView(R.id.btn_add).setVisibility(View.GONE);
             holder.getView(R.id.btn_add_undata).setVisibility(View.VISIBLE);
 
-            horizontal_recycler_view.setVisibility(View.GONE);
+            taskRecyclerView.setVisibility(View.GONE);
         } else {
             holder.getView(R.id.btn_et).setVisibility(View.VISIBLE);
             holder.getView(R.id.btn_add).setVisibility(View.VISIBLE);
             holder.getView(R.id.btn_add_undata).setVisibility(View.GONE);
-            horizontal_recycler_view.setVisibility(View.VISIBLE);
+            taskRecyclerView.setVisibility(View.VISIBLE);
         }
 
 
@@ -204,24 +198,24 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
         });
 
 
-        ImageView swicthImg = (ImageView) holder.getView(R.id.item_device_switch); //开关状态
+        ImageView switchImg = holder.getView(R.id.item_device_switch); //开关状态
 
         if (item.isSwitchState()) {
-            swicthImg.setBackgroundResource(R.drawable.home_shape);
+            switchImg.setBackgroundResource(R.drawable.home_shape);
         } else {
-            swicthImg.setBackgroundResource(R.drawable.home_unshape);
+            switchImg.setBackgroundResource(R.drawable.home_unshape);
         }
 
-        TextView reconnectTv = (TextView) holder.getView(R.id.item_device_reconnect); //重连开关按钮
-        LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear_device_bg); //连接时 状态图关闭了
+        TextView reconnectTv = holder.getView(R.id.item_device_reconnect); //重连开关按钮
+        LinearLayout linearLayout = holder.getView(R.id.linear_device_bg); //连接时 状态图关闭了
 
-        ImageView deleteImg = (ImageView) holder.getView(R.id.item_device_delete); //删除按钮
-        ImageView closeImg = (ImageView) holder.getView(R.id.item_device_close); //关闭按钮
+        ImageView deleteImg = holder.getView(R.id.item_device_delete); //删除按钮
+        ImageView closeImg = holder.getView(R.id.item_device_close); //关闭按钮
 
-        ImageView refreshImg = (ImageView) holder.getView(R.id.item_device_reset); //重置次数
-        ImageView powerImg = (ImageView) holder.getView(R.id.item_device_power); //电量更新
+        ImageView refreshImg = holder.getView(R.id.item_device_reset); //重置次数
+        ImageView powerImg = holder.getView(R.id.item_device_power); //电量更新
 
-        LinearLayout insLinearLayout = (LinearLayout) holder.getView(R.id.item_device_ins); //立即出雾
+        LinearLayout insLinearLayout = holder.getView(R.id.item_device_ins); //立即出雾
 
 
         // Power level 0 shows red and 1 shows yellow. Any other value shows the normal icon.
@@ -233,7 +227,7 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
             powerImg.setImageResource(R.drawable.power_level_bg);
         }
 
-        ImageView refillImg = (ImageView) holder.getView(R.id.item_device_refill); //补充液中状态
+        ImageView refillImg = holder.getView(R.id.item_device_refill); //补充液中状态
 
 
 
@@ -255,7 +249,7 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
 
         refillImg.setImageResource(refillBg);  //补充液状态改这里
 
-        TextView equipMinuteTv = (TextView) holder.getView(R.id.item_device_minute);
+        TextView equipMinuteTv = holder.getView(R.id.item_device_minute);
         // Minute code 0, 1 or 2 shows 10, 20 or 40. Any other code leaves the label's previous
         // text.
         switch (item.getMinute()) {
@@ -356,7 +350,7 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
         });
 
 
-        swicthImg.setOnClickListener(view -> {
+        switchImg.setOnClickListener(view -> {
             // The item's state is not changed here. The listener receives the opposite of the
             // current state.
             if (item.isSwitchState()) {

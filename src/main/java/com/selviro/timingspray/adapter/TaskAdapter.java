@@ -51,7 +51,7 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
 
         holder.setText(R.id.tv_time, time(model.getTime()) + context.getString(R.string.min));
 
-        setWeek(model.getIsOpen() == 1, model.getCycle(), holder.getView(R.id.iv_left), holder.getView(R.id.iv_switch), (TextView) holder.getView(R.id.tv_week_1), (TextView) holder.getView(R.id.tv_week_2), (TextView) holder.getView(R.id.tv_week_3), (TextView) holder.getView(R.id.tv_week_4), (TextView) holder.getView(R.id.tv_week_5), (TextView) holder.getView(R.id.tv_week_6), (TextView) holder.getView(R.id.tv_week_7));
+        setWeek(model.getIsOpen() == 1, model.getCycle(), holder.getView(R.id.iv_left), holder.getView(R.id.iv_switch), holder.getView(R.id.tv_week_1), holder.getView(R.id.tv_week_2), holder.getView(R.id.tv_week_3), holder.getView(R.id.tv_week_4), holder.getView(R.id.tv_week_5), holder.getView(R.id.tv_week_6), holder.getView(R.id.tv_week_7));
 
         // Both delete views are hidden first because holders are recycled; the branch below shows
         // at most one of them.
@@ -121,7 +121,7 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
     }
 
     public interface TaskClick {
-        void event(int type, TaskAdapter adapter, int postion);
+        void event(int type, TaskAdapter adapter, int position);
     }
 
 

@@ -56,8 +56,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(itemLayoutId, parent, false);
-        RecyclerHolder recyclerHolder = RecyclerHolder.getRecyclerHolder(context, view);
-        return recyclerHolder;
+        return RecyclerHolder.getRecyclerHolder(context, view);
     }
 
     @Override
@@ -67,16 +66,14 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         // NO_POSITION (-1) during layout.
         holder.itemView.setOnClickListener(v -> {
             if (listener != null && v != null && recyclerView != null) {
-                int position1 = recyclerView.getChildAdapterPosition(v);
-                listener.onItemClick(recyclerView, v, position1);
+                listener.onItemClick(recyclerView, v, recyclerView.getChildAdapterPosition(v));
             }
         });
         // The click counts as consumed whenever a listener is set, whatever the listener returns.
         holder.itemView.setOnLongClickListener(v -> {
             boolean result = false;
             if (longClickListener != null && v != null && recyclerView != null) {
-                int position1 = recyclerView.getChildAdapterPosition(v);
-                longClickListener.onItemLongClick(recyclerView, v, position1);
+                longClickListener.onItemLongClick(recyclerView, v, recyclerView.getChildAdapterPosition(v));
                 result = true;
             }
             return result;
