@@ -252,10 +252,10 @@ public class AddEventDialog extends Dialog {
                 }
 
                 TaskLiteUtil.deleteTask(taskDto);
-                Message message1 = new Message();
-                message1.what = 1;
-                message1.obj = taskDto.getMac();
-                handler.sendMessage(message1);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = taskDto.getMac();
+                handler.sendMessage(message);
 
                 dismiss();
 

@@ -43,10 +43,10 @@ public abstract class TopPopHomeWindow extends PopupWindow {
     public TopPopHomeWindow(Context context) {
         super(context);
         this.context = context;
-        initalize();
+        initialize();
     }
 
-    private void initalize() {
+    private void initialize() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_top_home, null);
         setContentView(view);
         ButterKnife.bind(this, view);
@@ -54,7 +54,6 @@ public abstract class TopPopHomeWindow extends PopupWindow {
     }
 
     private void initWindow() {
-        context.getResources().getDisplayMetrics();
         setWidth((int) context.getResources().getDimension(R.dimen.dimen_101));
         setHeight((int) context.getResources().getDimension(R.dimen.dimen_101));
         // Focusable and outside-touchable, so a tap outside closes the window. The dismiss
@@ -77,11 +76,11 @@ public abstract class TopPopHomeWindow extends PopupWindow {
 
 
     // 设置屏幕透明度
-    private void backgroundAlpha(float wen) {
+    private void backgroundAlpha(float bgAlpha) {
         //获取当前正在使用此上下文的Activity当前的窗口属性,进行修改。
         WindowManager.LayoutParams lp = ((BaseActivity) context).getWindow().getAttributes();
         //修改透明度
-        lp.alpha = wen;
+        lp.alpha = bgAlpha;
         //重新设置
         ((FragmentActivity) context).getWindow().setAttributes(lp);
     }
@@ -115,5 +114,5 @@ public abstract class TopPopHomeWindow extends PopupWindow {
         }
     }
 
-    public abstract void onChoiceAbout(int text);
+    public abstract void onChoiceAbout(int index);
 }

@@ -2,11 +2,9 @@ package com.selviro.timingspray.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -38,14 +36,14 @@ public abstract class TopPopTimeWindow extends PopupWindow {
     public TopPopTimeWindow(Context c, int index) {
         super(c);
         this.context = c;
-        // select must be set before initalize(), because initWindow reads it to mark the
+        // select must be set before initialize(), because initWindow reads it to mark the
         // preselected option.
         this.select=index;
-        initalize();
+        initialize();
     }
 
     //初始化
-    private void initalize() {
+    private void initialize() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_top_time, null);
         //绑定到当前视图
         this.setContentView(view);
@@ -56,7 +54,6 @@ public abstract class TopPopTimeWindow extends PopupWindow {
 
 
     private void initWindow() {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // 设置弹出窗体的宽
         this.setWidth((int) (context.getResources().getDimension(R.dimen.dimen_101)));
         // 设置弹出窗体的高
@@ -100,9 +97,7 @@ public abstract class TopPopTimeWindow extends PopupWindow {
     private void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = ((BaseActivity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha;   // 0.0–1.0
-        FragmentActivity fragmentActivity = (FragmentActivity) context;
-        Window window = fragmentActivity.getWindow();
-        window.setAttributes(lp);
+        ((FragmentActivity) context).getWindow().setAttributes(lp);
     }
 
     public void showAtBottom(View view) {

@@ -2,11 +2,9 @@ package com.selviro.timingspray.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -37,11 +35,11 @@ public abstract class TopPopWindow extends PopupWindow {
         super(c);
         this.context = c;
 
-        initalize();
+        initialize();
     }
 
     //初始化
-    private void initalize() {
+    private void initialize() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_top, null);
         //绑定到当前视图
         this.setContentView(view);
@@ -51,7 +49,6 @@ public abstract class TopPopWindow extends PopupWindow {
     }
 
     private void initWindow() {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // 设置弹出窗体的宽
         this.setWidth((int) (context.getResources().getDimension(R.dimen.dimen_67)));
         // 设置弹出窗体的高
@@ -83,9 +80,7 @@ public abstract class TopPopWindow extends PopupWindow {
     private void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = ((BaseActivity) context).getWindow().getAttributes();
         lp.alpha = bgAlpha;   // 0.0–1.0
-        FragmentActivity fragmentActivity = (FragmentActivity) context;
-        Window window = fragmentActivity.getWindow();
-        window.setAttributes(lp);
+        ((FragmentActivity) context).getWindow().setAttributes(lp);
     }
 
     public void showAtBottom(View view) {

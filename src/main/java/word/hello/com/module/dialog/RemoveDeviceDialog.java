@@ -109,8 +109,8 @@ public class RemoveDeviceDialog {
 		dialog.show();
 	}
 
-	public RemoveDeviceDialog setListener(OnRemoveListener list) {
-		this.listener = list;
+	public RemoveDeviceDialog setListener(OnRemoveListener listener) {
+		this.listener = listener;
 		return this;
 	}
 	public interface OnRemoveListener {

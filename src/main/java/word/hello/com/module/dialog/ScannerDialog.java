@@ -78,8 +78,8 @@ public class ScannerDialog {
 		dialog.show();
 	}
 
-	public ScannerDialog setListener(OnNameListener list) {
-		this.listener = list;
+	public ScannerDialog setListener(OnNameListener listener) {
+		this.listener = listener;
 		return this;
 	}
 

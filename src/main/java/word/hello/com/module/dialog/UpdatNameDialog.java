@@ -63,8 +63,8 @@ public class UpdatNameDialog {
 		dialog.show();
 	}
 
-	public UpdatNameDialog setListener(OnNameListener list) {
-		this.listener = list;
+	public UpdatNameDialog setListener(OnNameListener listener) {
+		this.listener = listener;
 		return this;
 	}
 
