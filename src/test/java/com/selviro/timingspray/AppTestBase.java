@@ -71,7 +71,7 @@ public abstract class AppTestBase {
                 }
             }
         }
-        Field clientId = FirebaseLog.class.getDeclaredField("getFirebaseInstanceId");
+        Field clientId = FirebaseLog.class.getDeclaredField("clientId");
         clientId.setAccessible(true);
         clientId.set(null, null);
         AccessToken.setCurrentAccessToken(null);

@@ -91,7 +91,7 @@ public class DeviceListTest extends AppTestBase {
         HomeDeviceActivity home = connected(diffuser);
         DevicesDto dto = stored();
         assertTrue(dto.isSwitchState());
-        assertEquals(3, dto.isPower());
+        assertEquals(3, dto.getPower());
         assertEquals("1200", dto.getNumber());
         View row = row(home);
         assertEquals(View.GONE, row.findViewById(R.id.item_device_reconnect).getVisibility());
@@ -156,7 +156,7 @@ public class DeviceListTest extends AppTestBase {
         diffuser.battery = 3;
         click(row(home).findViewById(R.id.item_device_close));
         click(row(home).findViewById(R.id.item_device_reconnect));
-        waitFor(() -> stored().isPower() == 3);
+        waitFor(() -> stored().getPower() == 3);
         Dialog newBattery = dialog();
         click(newBattery.findViewById(R.id.dialog_remove));
         assertTrue(lastEvent("battery_new").getBoolean("user_confirm"));
@@ -164,11 +164,11 @@ public class DeviceListTest extends AppTestBase {
         diffuser.battery = 1;
         click(row(home).findViewById(R.id.item_device_close));
         click(row(home).findViewById(R.id.item_device_reconnect));
-        waitFor(() -> stored().isPower() == 1);
+        waitFor(() -> stored().getPower() == 1);
         diffuser.battery = 2;
         click(row(home).findViewById(R.id.item_device_close));
         click(row(home).findViewById(R.id.item_device_reconnect));
-        waitFor(() -> stored().isPower() == 2);
+        waitFor(() -> stored().getPower() == 2);
         click(dialog().findViewById(R.id.dialog_return));
         assertFalse(lastEvent("battery_new").getBoolean("user_confirm"));
     }

@@ -86,7 +86,7 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
         }
 
         TextView nameTv = holder.getView(R.id.item_device_name); //名字
-        nameTv.setText(StringUtils.nullTanst(item.getName()));
+        nameTv.setText(StringUtils.nullToEmpty(item.getName()));
 
         LinearLayout minuteLayout = holder.getView(R.id.linear_minute); //分钟
 
@@ -219,9 +219,9 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
 
 
         // Power level 0 shows red and 1 shows yellow. Any other value shows the normal icon.
-        if (item.isPower() == 0) {
+        if (item.getPower() == 0) {
             powerImg.setImageResource(R.drawable.power_plred_bg);
-        } else if (item.isPower() == 1) {
+        } else if (item.getPower() == 1) {
             powerImg.setImageResource(R.drawable.power_yellow_bg);
         } else {
             powerImg.setImageResource(R.drawable.power_level_bg);

@@ -14,15 +14,15 @@ import word.hello.com.module.base.activity.BaseFragment;
 public class HelpFragment extends BaseFragment {
 
     /**
-     * Set through setRecoveryType before initView runs. If it stays null, setBackground(null)
+     * Set through setBackground before initView runs. If it stays null, setBackground(null)
      * leaves the image with no background.
      */
-    Drawable r_drable;
+    Drawable background;
     @BindView(R.id.iv_help)
     ImageView iv_help;
     @Override
     protected void initView() {
-        iv_help.setBackground(r_drable);
+        iv_help.setBackground(background);
       // The listener is never removed, so the size is logged on every layout pass, not only the
       // first.
       iv_help.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -43,8 +43,8 @@ public class HelpFragment extends BaseFragment {
     /**
      * Returns this so it can be chained right after construction.
      */
-    public HelpFragment setRecoveryType(Drawable r_drable) {
-        this.r_drable = r_drable;
+    public HelpFragment setBackground(Drawable background) {
+        this.background = background;
         return this;
     }
 

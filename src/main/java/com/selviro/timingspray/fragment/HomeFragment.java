@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment {
             } else {
                 itemDeviceColorImg.setImageResource(R.drawable.device_black_bg3x);
             }
-            itemDeviceName.setText(StringUtils.nullTanst(item.getName()));
+            itemDeviceName.setText(StringUtils.nullToEmpty(item.getName()));
             String timer = item.getTimer();
             if (!StringUtils.isEmpty(timer)) {
                 // The timer "X" is shown unchanged in both the hour and jam fields, with the
@@ -113,9 +113,9 @@ public class HomeFragment extends BaseFragment {
                 itemDeviceSwitch.setBackgroundResource(R.drawable.round_unshape);
             }
             // Power 0 shows the red icon, 1 the yellow icon, and any other value the level icon.
-            if (item.isPower() == 0) {
+            if (item.getPower() == 0) {
                 Tools.setImgTop(mActivity, itemDevicePower, R.drawable.power_plred_bg);
-            } else if (item.isPower() == 1) {
+            } else if (item.getPower() == 1) {
                 Tools.setImgTop(mActivity, itemDevicePower, R.drawable.power_yellow_bg);
             } else {
                 Tools.setImgTop(mActivity, itemDevicePower, R.drawable.power_level_bg);

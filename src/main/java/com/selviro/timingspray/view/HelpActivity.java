@@ -27,7 +27,7 @@ public class HelpActivity extends BaseActivity {
     protected void initView() {
         List<Fragment> pages = new ArrayList<>();
         for (int image : new int[]{R.drawable.help_1, R.drawable.help_2, R.drawable.help_3}) {
-            pages.add(new HelpFragment().setRecoveryType(getResources().getDrawable(image)));
+            pages.add(new HelpFragment().setBackground(getResources().getDrawable(image)));
         }
         ViewPager pager = findViewById(R.id.help_pager);
         pager.setPageTransformer(false, new LoopTransformer());

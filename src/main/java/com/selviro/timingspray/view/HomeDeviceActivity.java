@@ -155,7 +155,7 @@ public class HomeDeviceActivity extends BaseActivity implements DevicesAdapter.O
                 dto.setSwitchState(value == 1);
                 break;
             case 0x22:
-                int before = dto.isPower();
+                int before = dto.getPower();
                 dto.setPower(value);
                 if (value == 0 && before != 0) {
                     new HintDialog().builder(this, 0).show();

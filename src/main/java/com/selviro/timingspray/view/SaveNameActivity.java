@@ -54,7 +54,7 @@ public class SaveNameActivity extends BaseActivity {
         if (TextUtils.isEmpty(getStringValue())){
             saveDeviceName.setText(R.string.select_color_hint);
         }else{
-            saveDeviceName.setText(StringUtils.nullTanst(getStringValue()));
+            saveDeviceName.setText(StringUtils.nullToEmpty(getStringValue()));
         }
 
         //键盘显示 刷新界面

@@ -55,7 +55,7 @@ public class ScannerActivity extends BaseActivity {
     /**
      * Counts seconds in the current scan. closeTime resets it to 0.
      */
-    private int minuterNumber;
+    private int secondCount;
     private Handler handlerTimer = new Handler();
     private Runnable runnableTimer;
 
@@ -188,9 +188,9 @@ public class ScannerActivity extends BaseActivity {
         // scan can start a new one.
         if (runnableTimer == null) {
             runnableTimer = () -> {
-                minuterNumber++;
-                TLog.e("秒数：" + minuterNumber);
-                if (minuterNumber > 15) {
+                secondCount++;
+                TLog.e("秒数：" + secondCount);
+                if (secondCount > 15) {
                     //查看是否有数据，如果没有就显示未找到的提示
                     if (adapter.getItemCount() == 0) {
                         linearNoFound.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class ScannerActivity extends BaseActivity {
     }
 
     private void closeTime() {
-        minuterNumber = 0;
+        secondCount = 0;
         if (null != handlerTimer) {
             // Removal needs the current runnable, so runnableTimer is nulled only afterwards.
             handlerTimer.removeCallbacks(runnableTimer);

@@ -93,13 +93,13 @@ public  class MyApplication extends MyBaseApplication {
                         for (TaskDto one : all) {
                             if (one.getSerId() == 0 && null != one.getMac()) {
                                 TLog.e("update");
-                                Integer tmp = map.get(one.getMac());
-                                if (null == tmp) {
-                                    tmp = 1;
+                                Integer serId = map.get(one.getMac());
+                                if (null == serId) {
+                                    serId = 1;
                                 }
-                                one.setSerId(tmp);
+                                one.setSerId(serId);
                                 one.save();
-                                map.put(one.getMac(), tmp + 1);
+                                map.put(one.getMac(), serId + 1);
                             }
                         }
 

@@ -75,10 +75,7 @@ public class DevicesDto extends LitePalSupport implements Serializable {
 		return color;
 	}
 
-	/**
-	 * Despite the "is" prefix, this returns the int field that setPower writes.
-	 */
-	public int isPower() {
+	public int getPower() {
 		return isPower;
 	}
 
@@ -110,8 +107,8 @@ public class DevicesDto extends LitePalSupport implements Serializable {
 		this.number = number;
 	}
 
-	public void setPower(int aPower) {
-		isPower = aPower;
+	public void setPower(int power) {
+		isPower = power;
 	}
 
 	public void setSwitchState(boolean switchState) {

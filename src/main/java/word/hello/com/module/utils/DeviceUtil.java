@@ -7,7 +7,7 @@ import java.util.Set;
  * 设备连接，用于判断连接是否重复
  */
 public class DeviceUtil {
-    private static DeviceUtil it;
+    private static DeviceUtil instance;
 
     final Set<String> singleMac = new HashSet<>();
 
@@ -15,10 +15,10 @@ public class DeviceUtil {
      * Created on first call. Every caller then shares the same set of addresses.
      */
     public static DeviceUtil get() {
-        if (it == null) {
-            it = new DeviceUtil();
+        if (instance == null) {
+            instance = new DeviceUtil();
         }
-        return it;
+        return instance;
     }
 
     private DeviceUtil() {

@@ -20,7 +20,7 @@ import java.util.Map;
 public class FirebaseLog {
     static FirebaseAnalytics firebaseAnalytics;
 
-    private static String getFirebaseInstanceId;
+    private static String clientId;
 
     public static void init(Context context) {
         // Must run before any logging method, because they all call firebaseAnalytics directly.
@@ -39,18 +39,18 @@ public class FirebaseLog {
     private static void reloadClientId(final Runnable runnable) {
         new Thread(() -> {
             int i = 3;
-            while (TextUtils.isEmpty(getFirebaseInstanceId) && i > 0) {
+            while (TextUtils.isEmpty(clientId) && i > 0) {
                 --i;
                 long current = System.currentTimeMillis();
-                getFirebaseInstanceId = firebaseAnalytics.getFirebaseInstanceId();
+                clientId = firebaseAnalytics.getFirebaseInstanceId();
                 TLog.e(System.currentTimeMillis() - current);
-                TLog.e(getFirebaseInstanceId);
-                if (!TextUtils.isEmpty(getFirebaseInstanceId)) {
+                TLog.e(clientId);
+                if (!TextUtils.isEmpty(clientId)) {
                     break;
                 }
                 // An empty id is stored as null, so the null checks in saveUser and db treat it as
                 // not yet known.
-                getFirebaseInstanceId = null;
+                clientId = null;
 
                 try {
                     Thread.sleep(1000);
@@ -240,7 +240,7 @@ public class FirebaseLog {
     public static void saveUser(MyAccount account){
         // Without a client id, the id is fetched on a background thread and saveUser is called
         // again there. This repeats for as long as the id stays null.
-        if(getFirebaseInstanceId == null){
+        if(clientId == null){
             reloadClientId(new Runnable() {
                 @Override
                 public void run() {
@@ -258,7 +258,7 @@ public class FirebaseLog {
         }
 
         Map<String, Object> created = new HashMap<String, Object>();
-        created.put("clientId", getFirebaseInstanceId);
+        created.put("clientId", clientId);
 
         created.put("createDateTime", System.currentTimeMillis());
 
@@ -287,7 +287,7 @@ public class FirebaseLog {
     private static void db(String action, Bundle params){
         // Same retry as saveUser: the record is written later from the fetch thread, and the retry
         // repeats while the id stays null.
-        if(getFirebaseInstanceId == null){
+        if(clientId == null){
             reloadClientId(new Runnable() {
                 @Override
                 public void run() {
@@ -297,12 +297,12 @@ public class FirebaseLog {
             return;
         }
         Map<String, Object> created = new HashMap<String, Object>();
-        created.put("clientId", getFirebaseInstanceId);
+        created.put("clientId", clientId);
         MyAccount account = MyAccount.defaultAccount();
         // userId is present only after a saveUser write has succeeded.
         if (account != null && account.userId != null){
             created.put("userId", account.userId);
-        };
+        }
         // The address is stored at top level and skipped below, so it is not duplicated inside
         // "value".
         created.put("device", params.get(Param.DEVICE_ADDRESS));
@@ -319,10 +319,10 @@ public class FirebaseLog {
             value.put(key, params.get(key));
         }
         created.put("value", value);
-        final FirebaseFirestore i = FirebaseFirestore.getInstance();
-        TLog.e("created", i);
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        TLog.e("created", firestore);
         // Add a new document with a generated ID
-        i.collection("user_data")
+        firestore.collection("user_data")
                 .add(created)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override

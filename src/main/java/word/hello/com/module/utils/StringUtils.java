@@ -11,7 +11,7 @@ public class StringUtils {
     /**
      * Null becomes "", so it can be shown as is.
      */
-    public static String nullTanst(String value) {
+    public static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 }

@@ -51,12 +51,12 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Text goes through StringUtils.nullTanst before display. Returns this so calls can be
+     * Text goes through StringUtils.nullToEmpty before display. Returns this so calls can be
      * chained.
      */
     public RecyclerHolder setText(int viewId, String text) {
         TextView tv = getView(viewId);
-        tv.setText(StringUtils.nullTanst(text));
+        tv.setText(StringUtils.nullToEmpty(text));
         return this;
     }
 
