@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selviro.timingspray.R;
+import com.selviro.timingspray.enums.TaskType;
 import com.selviro.timingspray.lite.TaskDto;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
             @Override
             public void onClick(View v) {
                 if (taskClick != null) {
-                    taskClick.event(1, TaskAdapter.this, position);
+                    taskClick.event(TaskType.TASK_DELETE, TaskAdapter.this, position);
                 }
             }
         });
@@ -95,23 +96,23 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
             @Override
             public void onClick(View v) {
                 if (taskClick != null) {
-                    taskClick.event(4, TaskAdapter.this, position);
+                    taskClick.event(TaskType.TASK_UPDATE, TaskAdapter.this, position);
                 }
             }
         });
 
-        // The event code depends on the switch's current selected state: 2 when selected, 3 when
-        // not. Codes 1 and 4 come from the confirm view and the row.
+        // The event code depends on the switch's current selected state: TASK_CLOSE when selected,
+        // TASK_OPEN when not. TASK_DELETE and TASK_UPDATE come from the confirm view and the row.
         holder.getView(R.id.iv_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.getView(R.id.iv_switch).isSelected()) {
                     if (taskClick != null) {
-                        taskClick.event(2, TaskAdapter.this, position);
+                        taskClick.event(TaskType.TASK_CLOSE, TaskAdapter.this, position);
                     }
                 } else {
                     if (taskClick != null) {
-                        taskClick.event(3, TaskAdapter.this, position);
+                        taskClick.event(TaskType.TASK_OPEN, TaskAdapter.this, position);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 import word.hello.com.module.base.activity.BaseActivity;
+import word.hello.com.module.config.AppConfig;
 import word.hello.com.module.dto.DevicesDto;
 import word.hello.com.module.utils.FirebaseLog;
 import word.hello.com.module.utils.SpUtils;
@@ -96,13 +97,13 @@ public class SaveDeviceActivity extends BaseActivity {
 
 
     /**
-     * Saving is refused once 50 rows exist (size above 49). Every row is loaded just to count
+     * Saving is refused once DEVICE_MAX_COUNT rows exist. Every row is loaded just to count
      * them.
      */
     private void saveDeviceInfo() {
         // 获取数据库中所有的数据
-        if (LitePal.findAll(DevicesDto.class).size()>49) {
-            showToast(getString(R.string.up_to_12_devices, 50));
+        if (LitePal.findAll(DevicesDto.class).size() >= AppConfig.DEVICE_MAX_COUNT) {
+            showToast(getString(R.string.up_to_12_devices, AppConfig.DEVICE_MAX_COUNT));
             return;
         }
         addDefaultData();
@@ -128,7 +129,7 @@ public class SaveDeviceActivity extends BaseActivity {
         // HomeDeviceActivity opens in both branches. Only when the "guide" preference is non-empty
         // is BlueEvent posted and this screen finished.
         if (devicesDto.save()) {
-            if (StringUtils.isEmpty(SpUtils.getString(this, "guide"))) {
+            if (StringUtils.isEmpty(SpUtils.getString(this, AppConfig.GUIDE))) {
                 showActivity(HomeDeviceActivity.class);
             } else {
                 showActivity(HomeDeviceActivity.class);

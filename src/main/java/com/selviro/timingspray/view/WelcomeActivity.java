@@ -90,10 +90,7 @@ public class WelcomeActivity extends BaseActivity {
                 });
 
 
-        boolean tmpLang = getLang();
-
-
-        if (tmpLang) {
+        if (getLang()) {
             welcomeImg.setImageResource(R.drawable.selamat_bg);
             tv_language.setText("IND");
         } else {
@@ -103,8 +100,7 @@ public class WelcomeActivity extends BaseActivity {
         selectLang.setText(R.string.choose_your_language);
         // If GPS is off, the user is sent to location settings and permissions are not requested
         // this time. They are asked on a later initView run once GPS is on.
-        boolean checked = Tools.checkGpsIsOpen(this);
-        if (checked) {
+        if (Tools.checkGpsIsOpen(this)) {
             requestPermission();
         } else {
             // Open the location settings so the user can turn on GPS
@@ -117,7 +113,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // A "first" value of 0 means the hint dialog's OK has never been pressed. Until then this
         // screen never forwards automatically.
-        if (SpUtils.getInt(this, "first") != 0 && !isGetFromBack) {
+        if (SpUtils.getInt(this, AppConfig.FIRST) != 0 && !isGetFromBack) {
             if (BleUtil.get().isEnable()) {
                 // Disabling the picker stops a tap during the 100 ms delay from opening the
                 // language popup while the next screen is being opened.
@@ -144,7 +140,7 @@ public class WelcomeActivity extends BaseActivity {
                     .builder(this)
                     .setMessage(Html.fromHtml(getString(R.string.hint_first_open)))
                     .setOnOkListener((view) -> {
-                        SpUtils.putInt(this, "first", 1);
+                        SpUtils.putInt(this, AppConfig.FIRST, 1);
                     }).show();
             isGetFromBack = false;
         }
@@ -189,8 +185,8 @@ public class WelcomeActivity extends BaseActivity {
                             case 0:
 
                                 tv_language.setText("ENG");
-                                SpUtils.putString(WelcomeActivity.this, "language",
-                                        "eng");
+                                SpUtils.putString(WelcomeActivity.this, AppConfig.LANGUAGE,
+                                        AppConfig.ENG);
                                 forceLocale(Locale.ENGLISH);
                                 // initView is rerun so the image and texts load in the new locale.
                                 // It also repeats the GPS, permission, OTA and hint-dialog steps.
@@ -204,8 +200,8 @@ public class WelcomeActivity extends BaseActivity {
                                 break;
                             case 1:
                                 tv_language.setText("IND");
-                                SpUtils.putString(WelcomeActivity.this, "language",
-                                        "ind");
+                                SpUtils.putString(WelcomeActivity.this, AppConfig.LANGUAGE,
+                                        AppConfig.IND);
 
                                 forceLocale(AppConfig.LOCALE_IND);
 
@@ -273,12 +269,10 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                {
-                    if (AccessToken.getCurrentAccessToken() == null) {
-                        gotoLogin();
-                    } else {
-                        gotoHome();
-                    }
+                if (AccessToken.getCurrentAccessToken() == null) {
+                    gotoLogin();
+                } else {
+                    gotoHome();
                 }
             }
 
