@@ -231,13 +231,13 @@ public class DevicesAdapter extends CommonRecyclerAdapter<DevicesDto> {
 
 
 
-        String topData = item.getNumber();
+        String number = item.getNumber();
 
         int refillBg = R.drawable.refill_level_bg;
         // An empty number leaves the default refill image. Otherwise 1950 and above shows red, and
         // 1950 * 2 / 3 = 1300 (integer division) and above shows yellow.
-        if (!StringUtils.isEmpty(topData)) {
-            int value = Integer.parseInt(topData);
+        if (!StringUtils.isEmpty(number)) {
+            int value = Integer.parseInt(number);
             if (value >= 1950) {
                 refillBg = R.drawable.refill_rlred_bg;
 

@@ -129,9 +129,9 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
     /**
      * 0 maps to "10" and 1 to "20"; any other value, negative ones included, maps to "40".
      */
-    public String time(int position) {
+    public String time(int code) {
         String time = "40";
-        switch (position) {
+        switch (code) {
             case 0:
                 time = "10";
                 break;
@@ -145,9 +145,9 @@ public class TaskAdapter extends CommonRecyclerAdapter<TaskDto> {
     /**
      * Values up to 9 get a leading zero (5 → "05"); 10 and up are unchanged.
      */
-    public String tranTwo(int position) {
-        String time=position+"";
-        if (position<=9){
+    public String tranTwo(int value) {
+        String time=value+"";
+        if (value<=9){
             time="0"+time;
         }
         return time;

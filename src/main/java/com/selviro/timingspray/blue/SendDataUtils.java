@@ -161,7 +161,7 @@ public class SendDataUtils {
         bytes = IssDataUtil.issUtil(bytes);
         BleUtil.get().send(bytes);
         // Logs time as passed, even when it is outside 0–3.
-        FirebaseLog.sprayInstant(null, time);
+        FirebaseLog.sprayInterval(null, time);
         TLog.e("设置分钟、小时数值：", bytes);
     }
 

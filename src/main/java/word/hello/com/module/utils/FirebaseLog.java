@@ -108,7 +108,7 @@ public class FirebaseLog {
         String POWER = "power";
 
         /**
-         * No method here logs this event. sprayInstant logs SPRAY_INTERVAL, and instantSpray logs
+         * No method here logs this event. sprayInterval logs SPRAY_INTERVAL, and instantSpray logs
          * INSTANT_SPRAY.
          */
         String SPRAY = "spray";
@@ -196,7 +196,7 @@ public class FirebaseLog {
         db(Event.RESET, bundle);
     }
 
-    public static void sprayInstant(String mac,int time) {
+    public static void sprayInterval(String mac,int time) {
         // 0, 1 and 2 give 10, 20 and 40, and anything above 2 gives 0. A negative time throws
         // ArrayIndexOutOfBoundsException.
         int interval = time > 2 ? 0 : new int[]{10, 20, 40}[time];
