@@ -437,12 +437,7 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
             if (gatt == null || !gatt.writeDescriptor(descriptor)) {
                 return false;
             }
-            try {
-                return latch.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                return false;
-            }
+            return awaitWrite();
         }
 
         /**
@@ -462,8 +457,14 @@ public class BleUtil implements BluetoothAdapter.LeScanCallback {
             if (!gatt.writeCharacteristic(writeCha)) {
                 return false;
             }
-            try {
+            return awaitWrite();
+        }
 
+        /**
+         * Whether the write callback came within 10 s.
+         */
+        private boolean awaitWrite() {
+            try {
                 return latch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
