@@ -239,9 +239,9 @@ public class WelcomeActivity extends BaseActivity {
                 checkFacebook();
                 break;
             case ANONYMOUS:
-                // An anonymous account whose id is "nerver_check" goes straight home; any other
+                // An anonymous account whose id is LOGIN_TYPE goes straight home; any other
                 // anonymous account must log in.
-                if ("nerver_check".equals(defaultAccount.id)) {
+                if (MyAccount.LOGIN_TYPE.equals(defaultAccount.id)) {
                     gotoHome();
                     return;
                 }
